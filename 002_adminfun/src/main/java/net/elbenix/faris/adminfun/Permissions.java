@@ -41,6 +41,9 @@ public class Permissions {
 
 	public Permission tell;
 
+	public Permission fakeop;
+	public Permission fakequit;
+
 	/**
 	 * Nodes are built without a description or default, so the library's default access level
 	 * applies. Renaming a node string changes what server permission settings must grant.
@@ -77,6 +80,9 @@ public class Permissions {
 		this.clearchat = new Permission("adminfun.chat.clearchat");
 
 		this.tell = new Permission("adminfun.chat.tell");
+
+		this.fakeop = new Permission("adminfun.fakeop");
+		this.fakequit = new Permission("adminfun.fakequit");
 	}
 
 }
