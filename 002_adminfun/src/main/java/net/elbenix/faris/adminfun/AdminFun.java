@@ -97,7 +97,7 @@ public class AdminFun extends JavaPlugin
 		// Set the default if not a valid boolean:
 		if (!this.isBoolean(String.valueOf(getCustomConfig().getBoolean("console-logging", true))))
 		{
-			this.getCustomConfig().set("console-logigng", true);
+			this.getCustomConfig().set("console-logging", true);
 		}
 		boolean loggingConsole = this.getCustomConfig().getBoolean("console-logging", true);
 		this.consoleLogging = loggingConsole;

@@ -241,7 +241,7 @@ public class CommandListener implements CommandExecutor {
 						// &a there" turns only "&a" into green and leaves "&c" as it is.
 						if(msgContains(newMessage, "&")) {
 							if(msgContainsC(newMessage, "1")) {
-								newMessage = newMessage.replace("&1", "" + ChatColor.BLUE);	
+								newMessage = newMessage.replace("&1", "" + ChatColor.DARK_BLUE);	
 							}
 							else if(msgContainsC(newMessage, "2")) {
 								newMessage = newMessage.replace("&2", "" + ChatColor.DARK_GREEN);
@@ -265,7 +265,7 @@ public class CommandListener implements CommandExecutor {
 								newMessage = newMessage.replace("&8", "" + ChatColor.DARK_GRAY);
 							}
 							else if(msgContainsC(newMessage, "9")) {
-								newMessage = newMessage.replace("&9", "" + ChatColor.DARK_BLUE);
+								newMessage = newMessage.replace("&9", "" + ChatColor.BLUE);
 							}
 							else if(msgContainsC(newMessage, "0")) {
 								newMessage = newMessage.replace("&0", "" + ChatColor.BLACK);
@@ -772,9 +772,8 @@ public class CommandListener implements CommandExecutor {
 	private ItemStack getRandomItem() {
 		ItemStack item = null;
 		Random rand = new Random();
-		// nextInt(length+1) can return length, which is clamped to the last index. The last entry
-		// is therefore twice as likely as the others: with 15 entries, 2/16 against 1/16.
-		int r = rand.nextInt(itemList.length + 1);
+		// nextInt(length) gives 0..length-1, so every entry is equally likely.
+		int r = rand.nextInt(itemList.length);
 		if(r >= itemList.length) {
 			r = itemList.length - 1;
 		}

@@ -64,6 +64,7 @@ public class ItemRenamer extends JavaPlugin implements CommandExecutor {
         pm.addPermission(format);
         pm.addPermission(giveItem);
         pm.addPermission(setLore);
+        pm.addPermission(addLore);
     }
     
     @Override
@@ -513,6 +514,7 @@ public class ItemRenamer extends JavaPlugin implements CommandExecutor {
                     message = message.replaceAll("&l", "");
                     message = message.replaceAll("&m", "");
                     message = message.replaceAll("&n", "");
+                    message = message.replaceAll("&o", "");
                     message = message.replaceAll("&r", "");
 
             return message;

@@ -83,12 +83,12 @@ public class CommandListener implements CommandExecutor {
 								if (keepEnchantments) {
 									replacementItem.addUnsafeEnchantments(itemInHand.getEnchantments());
 								}
-								// Lore and display name are copied only when the held item has
-								// meta with non-null lore. Both edits write to the same meta copy,
-								// which is then stored on the replacement.
-								if ((itemInHand.getItemMeta() != null) && (itemInHand.getItemMeta().getLore() != null)) {
+								// The display name is copied whenever the held item has meta, the
+								// lore only when that meta has lore. Both edits write to the same
+								// meta copy, which is then stored on the replacement.
+								if (itemInHand.getItemMeta() != null) {
 									ItemMeta newMeta = replacementItem.getItemMeta();
-									if (keepLores) {
+									if (keepLores && (itemInHand.getItemMeta().getLore() != null)) {
 										newMeta.setLore(itemInHand.getItemMeta().getLore());
 										replacementItem.setItemMeta(newMeta);
 									}
@@ -143,15 +143,11 @@ public class CommandListener implements CommandExecutor {
 	}
 	
 	/**
-	 * Valid values are "true" and "false", as the error messages state.
+	 * Valid values are "true" and "false" in any case, as the error messages state and
+	 * Boolean.parseBoolean reads them.
 	 */
 	private boolean isBoolean(String val) {
-		try {
-			Boolean.parseBoolean(val);
-			return true;
-		} catch (Exception ex) {
-			return false;
-		}
+		return "true".equalsIgnoreCase(val) || "false".equalsIgnoreCase(val);
 	}
 	
 	// Translates '&' and '§' colour/format codes into chat colours.
