@@ -8,6 +8,8 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -75,6 +77,7 @@ public class Console {
 	}
 
 	public void disable() {
+		server.getScheduler().cancelAllTasks();
 		for (JavaPlugin plugin : plugins) {
 			plugin.onDisable();
 		}
@@ -136,6 +139,7 @@ public class Console {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
+		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 		Console console = new Console(new File("plugins"), System.out);
 		for (String jar : args) {
 			console.load(new URLClassLoader(new URL[] { new File(jar).toURI().toURL() },
