@@ -134,7 +134,7 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 				return true;
 			}
@@ -163,7 +163,7 @@ public class CommandListener implements CommandExecutor {
 						sender.sendMessage(ChatColor.WHITE + "Usage: /adminfun fakeop <Username>");
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 				return true;
 			}
@@ -203,7 +203,7 @@ public class CommandListener implements CommandExecutor {
 						sender.sendMessage(ChatColor.RED + "User " + targetPlayer.getName() + " is not online!");
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 				return true;
 			}
@@ -213,7 +213,7 @@ public class CommandListener implements CommandExecutor {
 			 * Explodes player to appointed explode size.
 			 */
 			if (args[0].equalsIgnoreCase("explode") && args[1] != "") {
-				if (args[2] != "" && args[2] != " ") {
+				if (args.length > 2) {
 					if (sender.hasPermission(perms.explode) || sender.isOp()) {
 						if (isNumeric(args[2])) {
 							// The size is parsed as an int and capped by maxExplodeSize. Because
@@ -253,7 +253,7 @@ public class CommandListener implements CommandExecutor {
 							sender.sendMessage(ChatColor.RED + "Please enter a valid explode float size! Creeper = 5");
 						}
 					} else {
-						sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 					}
 				} else {
 					sender.sendMessage(ChatColor.RED + "Please enter a valid explode float size! Creeper = 5");
@@ -267,7 +267,7 @@ public class CommandListener implements CommandExecutor {
 			 */
 			if (args[0].equalsIgnoreCase("announce")) {
 				if (sender.hasPermission(perms.announce) || sender.isOp()) {
-					if (args[1] == "" && args[1] == null) {
+					if (args.length < 2) {
 						sender.sendMessage(ChatColor.RED + "Please type an announcement message!");
 						return false;
 					}
@@ -280,7 +280,7 @@ public class CommandListener implements CommandExecutor {
 					message = replaceAllColours(message);
 					sender.getServer().broadcastMessage(message);
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 			}
 			/*
@@ -371,7 +371,7 @@ public class CommandListener implements CommandExecutor {
 								+ "You do not have access to clear the chat!");
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 				return true;
 			}
@@ -382,9 +382,8 @@ public class CommandListener implements CommandExecutor {
 			 * Does NOT support colour code.
 			 */
 			if (args[0].equalsIgnoreCase("tell")) {
-				// tell is gated by the clearchat permission, not one of its own.
-				if (sender.hasPermission(perms.clearchat) || sender.isOp()) {
-					if (args[1] != null && args[1] != "") {
+				if (sender.hasPermission(perms.tell) || sender.isOp()) {
+					if (args.length > 1) {
 						if (!(sender instanceof Player)) {
 							String message = "";
 							for (int i = 1; i < args.length; i++){
@@ -428,7 +427,7 @@ public class CommandListener implements CommandExecutor {
 								+ "Type in a message to troll!");
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 					return true;
 				}
 				return true;
@@ -441,14 +440,14 @@ public class CommandListener implements CommandExecutor {
 			 */
 			if (args[0].equalsIgnoreCase("bgod")) {
 				if (sender.hasPermission(perms.bgod) || sender.isOp()) {
-					if (args[1] != "" || args[1] != null) {
+					if (args.length > 1) {
 						this.handleGodCommand(args, sender);
 					} else {
 						sender.sendMessage(ChatColor.RED
 								+ "Do not command god without a message!");
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 			}
 			/*
@@ -458,7 +457,7 @@ public class CommandListener implements CommandExecutor {
 			 */
 			if (args[0].equalsIgnoreCase("config")) {
 				if (sender.hasPermission(perms.configReload) || sender.isOp()) {
-					if (args[1] != "" && args[1] != null) {
+					if (args.length > 1) {
 						if (args[1].equalsIgnoreCase("reload")) {
 							// Reloads the custom config, the main config and the language config,
 							// then reruns the custom setup. This refreshes plugin fields such as
@@ -481,7 +480,7 @@ public class CommandListener implements CommandExecutor {
 						return false;
 					}
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 				return true;
 			}
@@ -513,7 +512,7 @@ public class CommandListener implements CommandExecutor {
 					plugin.getLogger().info(plugin.fullname + " is now disabled!");
 					disabled = true;
 				} else {
-					sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+					sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 				}
 				return true;
 			}
@@ -536,7 +535,7 @@ public class CommandListener implements CommandExecutor {
 						p.sendMessage(ChatColor.GREEN + "[God]"
 								+ ChatColor.RED + " Like the enchantments?");
 					} else {
-						p.sendMessage(this.getNoAccess(p.getName(), args[1]));
+						p.sendMessage(this.getNoAccess(p.getName(), args[0]));
 					}
 					return true;
 				}
@@ -570,7 +569,7 @@ public class CommandListener implements CommandExecutor {
 							}
 						}
 					} else {
-						sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
@@ -605,9 +604,8 @@ public class CommandListener implements CommandExecutor {
 											+ (int) p.getLocation().getZ() + " in world: "
 											+ p.getWorld().getName());
 								}
-								// The bound is inclusive, so one more bottle than requested is
-								// spawned. For example, 10 gives 11.
-								for (int i = 0; i <= (Integer.parseInt(args[1])); i++) {
+								// Spawns as many bottles as requested. For example, 10 gives 10.
+								for (int i = 0; i < (Integer.parseInt(args[1])); i++) {
 									p.getWorld().spawnEntity(getRandomLocation(p.getLocation()), EntityType.THROWN_EXP_BOTTLE);
 								}
 							} else {
@@ -619,7 +617,7 @@ public class CommandListener implements CommandExecutor {
 									+ "You must enter the amount of xp orbs to spawn/You must enter a valid number of xp orbs!");
 						}
 					} else {
-						sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 						return true;
 					}
 					return true;
@@ -663,7 +661,7 @@ public class CommandListener implements CommandExecutor {
 									+ args[1] + " is not online!");
 						}
 					} else {
-						sender.sendMessage(this.getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(this.getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
@@ -1036,8 +1034,7 @@ public class CommandListener implements CommandExecutor {
 	
     /**
      * Maps "&" codes to chat colours. Each pattern is a regex, but none of these codes contain
-     * regex metacharacters, so they match literally. Codes not listed, such as "&o" and "&r", stay
-     * as typed.
+     * regex metacharacters, so they match literally. Codes not listed stay as typed.
      */
     private String replaceAllColours(String message){
     	String result = message;
@@ -1061,6 +1058,8 @@ public class CommandListener implements CommandExecutor {
     	result = result.replaceAll("&l", ChatColor.BOLD+"");
     	result = result.replaceAll("&n", ChatColor.UNDERLINE+"");
     	result = result.replaceAll("&m", ChatColor.STRIKETHROUGH+"");
+    	result = result.replaceAll("&o", ChatColor.ITALIC+"");
+    	result = result.replaceAll("&r", ChatColor.RESET+"");
     	return result;
     }
 }

@@ -140,10 +140,19 @@ class AdminFunTest {
 
 	@Test
 	void bgodBroadcastsWithCodesTranslated() {
-		console.lines("alice: /af bgod &chello &lall");
+		console.lines("alice: /af bgod &chello &lall &oslanted &rplain");
 		for (CommandSender receiver : Arrays.asList(alice, bob, consoleSender)) {
-			assertEquals("§a[God] §c§chello §lall ", last(receiver));
+			assertEquals("§a[God] §c§chello §lall §oslanted §rplain ", last(receiver));
 		}
+	}
+
+	@Test
+	void aMissingWordGetsItsOwnMessage() {
+		console.lines("alice: /af bgod", "alice: /af tell", "alice: /af explode bob", "alice: /af config");
+		assertEquals(Arrays.asList(ChatColor.RED + "Do not command god without a message!",
+				ChatColor.RED + "Type in a message to troll!",
+				ChatColor.RED + "Please enter a valid explode float size! Creeper = 5",
+				ChatColor.RED + "Needs more arguements to perform this command!", "/af help [PageNumber]"), alice.received);
 	}
 
 	@Test
@@ -222,6 +231,8 @@ class AdminFunTest {
 		assertEquals("§6[alice§6 -> me] §fhi there", last(alice));
 		console.lines("af tell hi there");
 		assertEquals("§6[Console§6 -> me] §fhi there", last(bob));
+		console.lines("perm bob adminfun.admin true", "perm bob adminfun.chat.tell true", "bob: /af tell psst");
+		assertEquals("§6[bob§6 -> me] §fpsst", last(alice));
 	}
 
 	@Test
@@ -276,10 +287,10 @@ class AdminFunTest {
 	void xppartySpawnsBottles() {
 		console.lines("alice: /af xpparty 5");
 		assertEquals("§a[AdminFun] §calice§9 is hosting a xp party at location: §b0, 64, 0 in world: world", last(bob));
-		assertEquals(Collections.nCopies(6, EntityType.THROWN_EXP_BOTTLE), world.spawned);
+		assertEquals(Collections.nCopies(5, EntityType.THROWN_EXP_BOTTLE), world.spawned);
 		console.lines("alice: /af xpparty 5 silent");
 		assertEquals(1, bob.received.size());
-		assertEquals(12, world.spawned.size());
+		assertEquals(10, world.spawned.size());
 		console.lines("alice: /af xpparty 501");
 		assertEquals(ChatColor.RED + "Too much xp orbs to spawn! You have been saved from a crash!", last(alice));
 	}
@@ -308,9 +319,9 @@ class AdminFunTest {
 
 	@Test
 	void refusedWithoutTheNodes() {
-		console.lines("perm bob adminfun.admin true", "bob: /af bgod hi", "bob: /af fakequit");
-		assertEquals(Collections.nCopies(2, ChatColor.RED + "You do not have access to this command!"), bob.received);
-		assertTrue(log.contains("[AdminFun] [AdminFun] Player bob was rejected to use the command: adminfun hi"));
+		console.lines("perm bob adminfun.admin true", "bob: /af bgod hi", "bob: /af fakequit", "bob: /af disable");
+		assertEquals(Collections.nCopies(3, ChatColor.RED + "You do not have access to this command!"), bob.received);
+		assertTrue(log.contains("[AdminFun] [AdminFun] Player bob was rejected to use the command: adminfun bgod"));
 		console.lines("join carol", "carol: /af bgod hi");
 		assertEquals(Arrays.asList("/af help [PageNumber]"), console.server.getPlayer("carol").received);
 	}

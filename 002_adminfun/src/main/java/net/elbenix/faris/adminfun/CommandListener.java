@@ -180,7 +180,7 @@ public class CommandListener implements CommandExecutor
 										// amount. If args[4] is not a number, one item is given.
 										if(args[3] != null && args[3] != "" && isNumeric(args[3]))
 										{
-											if(args[4] != null && args[4] != "" && isNumeric(args[4]))
+											if(args.length > 4 && isNumeric(args[4]))
 												targetPlayer.getInventory().addItem(new ItemStack(Integer.parseInt(args[3]),Integer.parseInt(args[4])));
 											else
 												targetPlayer.getInventory().addItem(new ItemStack(Integer.parseInt(args[3]),1));
@@ -194,14 +194,14 @@ public class CommandListener implements CommandExecutor
 							}
 						}							
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 				}
 				//adminfun playerchat TheSuperGuy Yo! I am super!
 				else if(args[0].equalsIgnoreCase("playerchat") && args[1] != "" && args[2] != "")
 				{
 					if(sender.hasPermission(perms.playerchat) || sender.isOp())
 					{
-						if(sender.getServer().getPlayer(args[1]).isOnline())
+						if(sender.getServer().getPlayer(args[1]) != null && sender.getServer().getPlayer(args[1]).isOnline())
 						{
 							Player targetPlayer = sender.getServer().getPlayer(args[1]);
 							// A player sender cannot force a player who holds the exempt
@@ -226,7 +226,7 @@ public class CommandListener implements CommandExecutor
 						else
 							sender.sendMessage(ChatColor.RED + "User " + args[1] + " is not online!");	
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					
 					return true;
 				}
@@ -236,7 +236,7 @@ public class CommandListener implements CommandExecutor
 				{
 					// The size is parsed as an int and capped at 10 below. It is then passed as
 					// the explosion power, so 5 gives a creeper-sized blast.
-					if(args[2] == "" || args[2] == " ")
+					if(args.length < 3)
 					{
 						sender.sendMessage(ChatColor.RED + "Please enter a valid explode float size! Creeper = 5");
 						return true;
@@ -272,7 +272,7 @@ public class CommandListener implements CommandExecutor
 						else
 							sender.sendMessage(ChatColor.RED + "Please enter a valid explode float size! Creeper = 5");
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					
 					return true;
 				}
@@ -300,7 +300,7 @@ public class CommandListener implements CommandExecutor
 						
 						return true;
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 				}
 					// /AdminFun spamcast Always know if you check, the coder will leave!
 				else if(args[0].equalsIgnoreCase("spamcast"))
@@ -379,15 +379,14 @@ public class CommandListener implements CommandExecutor
 						
 						return true;
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 				}
 				//adminfun tell Always know if you check, the coder will leave!
 				else if(args[0].equalsIgnoreCase("tell"))
 				{
-					// tell is gated by the clearchat permission, not a tell permission.
-					if(sender.hasPermission(perms.clearchat) || sender.isOp())
+					if(sender.hasPermission(perms.tell) || sender.isOp())
 					{
-						if(args[1] != null && args[1] != "")
+						if(args.length > 1)
 						{
 							String message;
 							
@@ -434,7 +433,7 @@ public class CommandListener implements CommandExecutor
 						
 						sender.sendMessage(ChatColor.RED + "Type in a message to troll!");
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					
 					return true;
 				}
@@ -452,14 +451,14 @@ public class CommandListener implements CommandExecutor
 						handleGodCommand(args, sender);
 						return true;
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 				}
 				//adminfun config reload
 				else if(args[0].equalsIgnoreCase("config"))
 				{
 					if(sender.hasPermission(perms.configReload) || sender.isOp())
 					{
-						if(args[1] == "" || args[1] == null)
+						if(args.length < 2)
 						{
 							sender.sendMessage(ChatColor.RED + "Needs more arguements to perform this command!");
 							return false;
@@ -475,7 +474,7 @@ public class CommandListener implements CommandExecutor
 						else
 							sender.sendMessage(ChatColor.RED + "Unknown config arguement: " + args[1]);
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					
 					return true;
 				}
@@ -525,7 +524,7 @@ public class CommandListener implements CommandExecutor
 						// disables the plugin cannot turn it back on.
 						disabled = true;
 					}
-					else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					
 					return true;
 				}
@@ -547,9 +546,9 @@ public class CommandListener implements CommandExecutor
 						{
 							if(!sender.hasPermission(perms.dropparty) && !sender.isOp())
 							{
-								sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+								sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 							}
-							else if(args[1] == "")
+							else if(args.length < 2)
 							{
 								sender.sendMessage(ChatColor.RED + "You must enter the drop party commence time!");
 								return false;
@@ -579,21 +578,20 @@ public class CommandListener implements CommandExecutor
 						{
 							if(sender.hasPermission(perms.xpparty) || sender.isOp())
 							{
-								if(args[1] == "" || !isNumeric(args[1]))
+								if(args.length < 2 || !isNumeric(args[1]))
 								{
 									sender.sendMessage(ChatColor.RED + "You must enter the amount of xp orbs to spawn/You must enter a valid number of xp orbs!");
 								}
 								else
 								{
-									// At most 500 is accepted. The loop below is inclusive, so N
-									// spawns N+1 bottles, for example 500 gives 501.
+									// At most 500 is accepted, and N spawns N bottles.
 									if(Integer.parseInt(args[1]) <= 500)
 									{
 										int amountOfXp = Integer.parseInt(args[1]);
 										
 										p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + p.getDisplayName() + ChatColor.BLUE + " is hosting a xp party at location: " + ChatColor.AQUA + (int) p.getLocation().getX() + ", " + (int) p.getLocation().getY() + ", " + (int) p.getLocation().getZ() + " in world: " + p.getWorld().getName());
 										
-										for(int i = 0; i <= amountOfXp; i++)
+										for(int i = 0; i < amountOfXp; i++)
 										{
 											// Each bottle is spawned at an offset from the
 											// player's location, made by getRandomLocation.
@@ -604,7 +602,7 @@ public class CommandListener implements CommandExecutor
 										sender.sendMessage(ChatColor.RED + "Too much xp orbs to spawn! You have been saved from a crash!");
 								}
 							}
-							else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+							else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 							
 							return true;
 						}
@@ -630,7 +628,7 @@ public class CommandListener implements CommandExecutor
 								else
 									sender.sendMessage(ChatColor.RED + "User " + args[1] + " is not online!");
 							}
-							else sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+							else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 							
 							return true;
 						}
@@ -657,7 +655,7 @@ public class CommandListener implements CommandExecutor
 	 */
 	private boolean isPlayerOnline(CommandSender sender, String playerName)
 	{
-		if(sender.getServer().getPlayer(playerName).isOnline())
+		if(sender.getServer().getPlayer(playerName) != null && sender.getServer().getPlayer(playerName).isOnline())
 			return true;
 		else
 			return false;

@@ -136,12 +136,14 @@ class AdminFunTest {
 		console.lines("alice: /adminfun console Opped bob");
 		assertEquals("§eYou are now op!", last(bob));
 		assertFalse(bob.isOp());
-		console.lines("alice: /adminfun console Giving bob 264 3", "alice: /adminfun console Giving bob 264 lots");
-		assertEquals("§7§o[CONSOLE: Giving bob 264 lots]", last(bob));
+		console.lines("alice: /adminfun console Giving bob 264 3", "alice: /adminfun console Giving bob 264 lots",
+				"alice: /adminfun console Giving bob 264");
+		assertEquals("§7§o[CONSOLE: Giving bob 264]", last(bob));
 		ItemStack[] items = bob.getInventory().getContents();
 		assertEquals(Material.DIAMOND, items[0].getType());
 		assertEquals(3, items[0].getAmount());
 		assertEquals(1, items[1].getAmount());
+		assertEquals(1, items[2].getAmount());
 	}
 
 	@Test
@@ -152,6 +154,23 @@ class AdminFunTest {
 		assertEquals(ChatColor.RED + "You cannot force this player!", last(alice));
 		console.lines("adminfun playerchat bob from console");
 		assertEquals("<bob> from console ", last(bob));
+	}
+
+	@Test
+	void anUnknownPlayerIsNotOnline() {
+		console.lines("alice: /adminfun playerchat nobody hi", "alice: /adminfun explode nobody 4", "alice: /adminfun invsee nobody");
+		assertEquals(Collections.nCopies(3, ChatColor.RED + "User nobody is not online!"), alice.received);
+	}
+
+	@Test
+	void aMissingWordGetsItsOwnMessage() {
+		console.lines("alice: /adminfun explode bob", "alice: /adminfun tell", "alice: /adminfun xpparty");
+		assertEquals(Arrays.asList(ChatColor.RED + "Please enter a valid explode float size! Creeper = 5",
+				ChatColor.RED + "Type in a message to troll!",
+				ChatColor.RED + "You must enter the amount of xp orbs to spawn/You must enter a valid number of xp orbs!"), alice.received);
+		console.lines("alice: /adminfun dropparty", "alice: /adminfun config");
+		assertEquals(Arrays.asList(ChatColor.RED + "You must enter the drop party commence time!", "/adminfun help [PageNumber]",
+				ChatColor.RED + "Needs more arguements to perform this command!", "/adminfun help [PageNumber]"), alice.received.subList(3, 7));
 	}
 
 	@Test
@@ -199,6 +218,8 @@ class AdminFunTest {
 		assertEquals("§7[alice§7 -> me] §fhi there", last(alice));
 		console.lines("adminfun tell hi there");
 		assertEquals("§7[CONSOLE -> me] §fhi there", last(bob));
+		console.lines("perm bob adminfun.admin true", "perm bob adminfun.chat.tell true", "bob: /adminfun tell psst");
+		assertEquals("§7[bob§7 -> me] §fpsst", last(alice));
 	}
 
 	@Test
@@ -241,10 +262,10 @@ class AdminFunTest {
 	void xppartySpawnsBottles() {
 		console.lines("alice: /adminfun xpparty 5");
 		assertEquals("§a[AdminFun] §calice§9 is hosting a xp party at location: §b0, 64, 0 in world: world", last(bob));
-		assertEquals(Collections.nCopies(6, EntityType.THROWN_EXP_BOTTLE), world.spawned);
+		assertEquals(Collections.nCopies(5, EntityType.THROWN_EXP_BOTTLE), world.spawned);
 		console.lines("alice: /adminfun xpparty 501");
 		assertEquals(ChatColor.RED + "Too much xp orbs to spawn! You have been saved from a crash!", last(alice));
-		assertEquals(6, world.spawned.size());
+		assertEquals(5, world.spawned.size());
 	}
 
 	@Test
@@ -259,8 +280,9 @@ class AdminFunTest {
 
 	@Test
 	void refusedWithoutTheNodes() {
-		console.lines("perm bob adminfun.admin true", "bob: /adminfun bgod hi", "bob: /adminfun invsee alice");
-		assertEquals(Collections.nCopies(2, ChatColor.RED + "You do not have access to this command!"), bob.received);
+		console.lines("perm bob adminfun.admin true", "bob: /adminfun bgod hi", "bob: /adminfun invsee alice", "bob: /adminfun disable");
+		assertEquals(Collections.nCopies(3, ChatColor.RED + "You do not have access to this command!"), bob.received);
+		assertTrue(log.contains("[AdminFun] [AdminFun] Player bob was rejected to use the command: adminfun bgod"));
 		console.lines("join carol", "carol: /adminfun bgod hi");
 		assertEquals(Arrays.asList("/adminfun help [PageNumber]"), console.server.getPlayer("carol").received);
 	}

@@ -135,7 +135,7 @@ public class CommandListener implements CommandExecutor {
 									for(Player targetPlayer : sender.getServer().getOnlinePlayers()) {
 										if(targetPlayer.getName().equals(args[2])) {
 											if(args[3] != null && args[3] != "" && isNumeric(args[3])) {
-												if(args[4] != null && args[4] != "" && isNumeric(args[4])) {
+												if(args.length > 4 && isNumeric(args[4])) {
 													targetPlayer.getInventory().addItem(new ItemStack(Integer.parseInt(args[3]), Integer.parseInt(args[4])));
 												}
 												else {
@@ -152,13 +152,13 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
 				if(args[0].equalsIgnoreCase("playerchat") && args[1] != "" && args[2] != "") {
 					if(sender.hasPermission(perms.playerchat) || sender.isOp()) {
-						if(sender.getServer().getPlayer(args[1]).isOnline()) {
+						if(sender.getServer().getPlayer(args[1]) != null && sender.getServer().getPlayer(args[1]).isOnline()) {
 							Player targetPlayer = sender.getServer().getPlayer(args[1]);
 							// The exemption only protects against player senders. The console can
 							// always force chat, even for exempt players.
@@ -181,12 +181,12 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
 				if(args[0].equalsIgnoreCase("explode") && args[1] != "") {
-					if(args[2] != "" && args[2] != " ") {
+					if(args.length > 2) {
 						if(sender.hasPermission(perms.explode) || sender.isOp()) {
 							if(isNumeric(args[2])) {
 								// The size is parsed as a whole number and capped at 10, so "4.5"
@@ -217,7 +217,7 @@ public class CommandListener implements CommandExecutor {
 							}
 						}
 						else {
-							sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+							sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 						}
 					}
 					else {
@@ -294,7 +294,7 @@ public class CommandListener implements CommandExecutor {
 						sender.getServer().broadcastMessage(newMessage);
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 				}
 				if(args[0].equalsIgnoreCase("spamcast")) {
@@ -371,13 +371,12 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 				}
 				if(args[0].equalsIgnoreCase("tell")) {
-					// "tell" is gated by the clearchat permission, not by a permission of its own.
-					if(sender.hasPermission(perms.clearchat) || sender.isOp()) {
-						if(args[1] != null && args[1] != "") {
+					if(sender.hasPermission(perms.tell) || sender.isOp()) {
+						if(args.length > 1) {
 							if(!(sender instanceof Player)) {
 								String message = "";
 								for(int i = 1; i < args.length; i++) {
@@ -413,7 +412,7 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
@@ -427,13 +426,13 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
 				if(args[0].equalsIgnoreCase("config")) {
 					if(sender.hasPermission(perms.configReload) || sender.isOp()) {
-						if(args[1] != "" && args[1] != null) {
+						if(args.length > 1) {
 							if(args[1].equalsIgnoreCase("reload")) {
 								// Reload comes first and setup second, so setup reads the freshly
 								// loaded file.
@@ -450,7 +449,7 @@ public class CommandListener implements CommandExecutor {
 						}
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
@@ -486,7 +485,7 @@ public class CommandListener implements CommandExecutor {
 						disabled = true;
 					}
 					else {
-						sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 					}
 					return true;
 				}
@@ -499,7 +498,7 @@ public class CommandListener implements CommandExecutor {
 					}
 					if(args[0].equalsIgnoreCase("dropparty")) {
 						if(sender.hasPermission(perms.dropparty) || sender.isOp()) {
-							if(args[1] != "") {
+							if(args.length > 1) {
 								if(isNumeric(args[1])) {
 									// The countdown is capped at 20 seconds because
 									// handleDropPartyCommand sleeps on the calling thread for each
@@ -522,18 +521,17 @@ public class CommandListener implements CommandExecutor {
 							}
 						}
 						else {
-							sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+							sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 						}
 						return true;
 					}
 					if(args[0].equalsIgnoreCase("xpparty")) {
 						if(sender.hasPermission(perms.xpparty) || sender.isOp()) {
-							if(args[1] != "" && isNumeric(args[1])) {
-								// For example, an amount of 5 spawns 6 bottles, because the loop
-								// bound is inclusive.
+							if(args.length > 1 && isNumeric(args[1])) {
+								// For example, an amount of 5 spawns 5 bottles.
 								if(Integer.parseInt(args[1]) <= 500) {
 									player.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + player.getDisplayName() + ChatColor.BLUE + " is hosting a xp party at location: " + ChatColor.AQUA + (int)player.getLocation().getX() + ", " + (int)player.getLocation().getY() + ", " + (int)player.getLocation().getZ() + " in world: " + player.getWorld().getName());
-									for(int i = 0; i <= Integer.parseInt(args[1]); i++) {
+									for(int i = 0; i < Integer.parseInt(args[1]); i++) {
 										World world = player.getWorld();
 										// getRandomLocation shifts the location it is given, and
 										// getLocation returns a new copy on each call here. So
@@ -551,7 +549,7 @@ public class CommandListener implements CommandExecutor {
 							}
 						}
 						else {
-							sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+							sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 						}
 						return true;
 					}
@@ -574,7 +572,7 @@ public class CommandListener implements CommandExecutor {
 							}
 						}
 						else {
-							sender.sendMessage(getNoAccess(sender.getName(), args[1]));
+							sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 						}
 						return true;
 					}
@@ -589,7 +587,7 @@ public class CommandListener implements CommandExecutor {
 	}
 
 	private boolean isPlayerOnline(CommandSender sender, String playerName) {
-		if(sender.getServer().getPlayer(playerName).isOnline()) {
+		if(sender.getServer().getPlayer(playerName) != null && sender.getServer().getPlayer(playerName).isOnline()) {
 			return true;
 		}
 		else {
