@@ -149,9 +149,9 @@ public class AdminFun extends JavaPlugin {
 		
 		// Checks to see if int or if not a string.
 		if(isNumeric(gColour)) {
-			// Only the stored value is corrected. For this run gColour still holds the number,
-			// which getColourByString maps to AQUA.
+			// The stored value and this run's colour are both reset to red.
 			getCustomConfig().set("god-colour", "red");
+			gColour = "red";
 		}
 		
 		// Parse the colour setup.
@@ -172,6 +172,7 @@ public class AdminFun extends JavaPlugin {
 		// Checks to see if int or if not a string.
 		if(isNumeric(sColour)) {
 			getCustomConfig().set("spamcast-colour", "dark-aqua");
+			sColour = "dark-aqua";
 		}
 		
 		// Parse the colour setup.
@@ -435,7 +436,8 @@ public class AdminFun extends JavaPlugin {
 			logger.log(Level.SEVERE, ex.getMessage());
 		}
        
-		// On failure, add the default items.
+		// On failure, drop the stacks already built and use only the default items.
+		out.clear();
 		out.add(new ItemStack(276));
 		out.add(new ItemStack(264));
 		out.add(new ItemStack(267));

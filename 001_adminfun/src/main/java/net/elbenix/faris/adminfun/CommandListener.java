@@ -108,7 +108,7 @@ public class CommandListener implements CommandExecutor {
 			}
 			
 			Player p = null;
-			if (args[0].equalsIgnoreCase("console") && args[1] != "") {
+			if (args[0].equalsIgnoreCase("console") && args.length > 1) {
 				if (sender.hasPermission(perms.console) || sender.isOp()) {
 					// Builds the fake console line from every word after args[0]. For example,
 					// "/af console hello world" broadcasts "[CONSOLE: hello world]" in grey
@@ -172,7 +172,7 @@ public class CommandListener implements CommandExecutor {
 			 * adminfun playerchat <Username> <Message>
 			 * Forces appointed player to chat.
 			 */
-			if (args[0].equalsIgnoreCase("playerchat") && args[1] != "" && args[2] != "") {
+			if (args[0].equalsIgnoreCase("playerchat") && args.length > 2) {
 				if (sender.hasPermission(perms.playerchat) || sender.isOp()) {
 					Player targetPlayer = Bukkit.getPlayer(args[1]);
 					if (targetPlayer == null){
@@ -212,7 +212,7 @@ public class CommandListener implements CommandExecutor {
 			 * adminfun explode <Username> <Float Size>
 			 * Explodes player to appointed explode size.
 			 */
-			if (args[0].equalsIgnoreCase("explode") && args[1] != "") {
+			if (args[0].equalsIgnoreCase("explode") && args.length > 1) {
 				if (args.length > 2) {
 					if (sender.hasPermission(perms.explode) || sender.isOp()) {
 						if (isNumeric(args[2])) {
@@ -554,9 +554,8 @@ public class CommandListener implements CommandExecutor {
 							if (isNumeric(args[1])) {
 								// The countdown is capped at 20 seconds.
 								if (Integer.parseInt(args[1]) <= 20) {
-									// The countdown sleeps one second per step on the thread that
-									// called onCommand. A value of 20 holds that thread for about
-									// 20 seconds before the items drop.
+									// The countdown runs on the server's scheduler, so the command
+									// returns at once and the items drop about N seconds later.
 									handleDropPartyCommand(p, args);
 								} else {
 									sender.sendMessage(ChatColor.RED
@@ -627,7 +626,7 @@ public class CommandListener implements CommandExecutor {
 				 * adminfun invsee <Username>
 				 * Shows an opened inventory of the player's inventory.
 				 */
-				if (args[0].equalsIgnoreCase("invsee") && args[1] != "") {
+				if (args[0].equalsIgnoreCase("invsee") && args.length > 1) {
 					if (sender.hasPermission(perms.invsee) || sender.isOp()) {
 						if (isPlayerOnline(args[1])) {
 							Player targetPlayer = Bukkit.getPlayer(args[1]);
@@ -725,7 +724,7 @@ public class CommandListener implements CommandExecutor {
 		sender.getServer().broadcastMessage(message);
 	}
 	
-	public void handleDropPartyCommand(Player p, String[] args){
+	public void handleDropPartyCommand(final Player p, final String[] args){
 		if (args.length < 3){
 			String command = "";
 			for (int i = 0; i < args.length; i++){
@@ -754,27 +753,31 @@ public class CommandListener implements CommandExecutor {
 					+ (int) p.getLocation().getZ() + " in world: "
 					+ p.getWorld().getName());
 		}
-		try {
-			// Counts down from N to 1, announcing each remaining second unless the third argument
-			// is "silent". For example, N=3 announces 3, 2, 1 over about three seconds.
-			for (int dropPartyTime = Integer.parseInt(args[1]); dropPartyTime > 0; dropPartyTime--) {
-				Thread.sleep(1000);
-				if (args.length >= 3) {
-					if (!args[2].equalsIgnoreCase("silent")){
+		// Counts down from N to 1 on the server's scheduler, announcing each remaining second
+		// unless the third argument is "silent". For example, N=3 announces 3, 2, 1 over about
+		// three seconds, and the items drop one tick after the last announcement.
+		final int dropPartyStart = Integer.parseInt(args[1]);
+		for (int dropPartyTime = dropPartyStart; dropPartyTime > 0; dropPartyTime--) {
+			final int secondsLeft = dropPartyTime;
+			p.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+				public void run() {
+					if (args.length >= 3) {
+						if (!args[2].equalsIgnoreCase("silent")){
+							p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] "
+									+ ChatColor.RED + "Drop Party in " + secondsLeft + " seconds");
+						}
+					} else {
 						p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] "
-								+ ChatColor.RED + "Drop Party in " + dropPartyTime + " seconds");
+								+ ChatColor.RED + "Drop Party in " + secondsLeft + " seconds");
 					}
-				} else {
-					p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] "
-							+ ChatColor.RED + "Drop Party in " + dropPartyTime + " seconds");
 				}
-			}
-		} catch (InterruptedException e) {
-			p.getServer().getLogger().severe(e.getMessage());
-		} finally {
-			// In finally, so the items still drop even if the sleep is interrupted.
-			createDropParty(p);
+			}, 20L * (dropPartyStart - dropPartyTime + 1));
 		}
+		p.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+			public void run() {
+				createDropParty(p);
+			}
+		}, 20L * dropPartyStart + 1);
 	}
 	
 	public void createDropParty(Player p){

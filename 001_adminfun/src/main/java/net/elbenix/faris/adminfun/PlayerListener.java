@@ -32,7 +32,7 @@ public class PlayerListener implements Listener {
 				Player p = event.getPlayer();
 				
 				// Check for right block type.
-				if((block.getType() == Material.SIGN) || (block.getType() == Material.SIGN_POST)) {
+				if((block.getType() == Material.WALL_SIGN) || (block.getType() == Material.SIGN_POST)) {
 					// Get the block.
 					Sign newSign = (Sign) event.getClickedBlock().getState();
 			

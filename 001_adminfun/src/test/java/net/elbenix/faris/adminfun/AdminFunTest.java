@@ -18,8 +18,12 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -148,7 +152,8 @@ class AdminFunTest {
 
 	@Test
 	void aMissingWordGetsItsOwnMessage() {
-		console.lines("alice: /af bgod", "alice: /af tell", "alice: /af explode bob", "alice: /af config");
+		console.lines("alice: /af console", "alice: /af playerchat bob", "alice: /af explode", "alice: /af invsee",
+				"alice: /af bgod", "alice: /af tell", "alice: /af explode bob", "alice: /af config");
 		assertEquals(Arrays.asList(ChatColor.RED + "Do not command god without a message!",
 				ChatColor.RED + "Type in a message to troll!",
 				ChatColor.RED + "Please enter a valid explode float size! Creeper = 5",
@@ -262,10 +267,14 @@ class AdminFunTest {
 	}
 
 	@Test
-	void droppartyCountsDownThenDropsNearThePlayer() {
-		console.lines("move alice 10 64 10", "alice: /af dropparty 2");
-		assertEquals(Arrays.asList(
-				"§a[AdminFun] §calice§9 is hosting a drop party in 2 seconds at location: §b10, 64, 10 in world: world",
+	void droppartyCountsDownThenDropsNearThePlayer() throws Exception {
+		console.lines("move alice 10 64 10", "alice: /af dropparty 2", "alice: /af fakequit");
+		String hosting = "§a[AdminFun] §calice§9 is hosting a drop party in 2 seconds at location: §b10, 64, 10 in world: world";
+		// The countdown runs on the scheduler: the server answers the next line at once.
+		assertEquals(Arrays.asList(hosting, "§ealice left the game"), bob.received);
+		assertTrue(world.droppedItems.isEmpty());
+		Thread.sleep(2600);
+		assertEquals(Arrays.asList(hosting, "§ealice left the game",
 				"§a[AdminFun] §cDrop Party in 2 seconds", "§a[AdminFun] §cDrop Party in 1 seconds"), bob.received);
 		int drops = world.droppedItems.size();
 		assertTrue(drops >= 10 && drops <= 20, "drops: " + drops);
@@ -275,7 +284,8 @@ class AdminFunTest {
 			assertTrue(world.droppedAt.get(i).getX() >= 10 && world.droppedAt.get(i).getX() < 18);
 		}
 		console.lines("alice: /af dropparty 1 silent");
-		assertEquals(3, bob.received.size());
+		Thread.sleep(1600);
+		assertEquals(4, bob.received.size());
 		assertTrue(world.droppedItems.size() >= drops + 10);
 		console.lines("alice: /af dropparty 21");
 		assertEquals(ChatColor.RED + "You cannot set the commence time to more than 20!", last(alice));
@@ -315,6 +325,9 @@ class AdminFunTest {
 				"§cDescription: §8Let your admins have fun with these amazing all-in-one commands!"), alice.received);
 		console.lines("sign bob Shop");
 		assertTrue(bob.received.isEmpty());
+		console.server.getPluginManager().callEvent(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK,
+				new Block(Material.WALL_SIGN, new Sign("[AdminFun]"))));
+		assertEquals(alice.received, bob.received);
 	}
 
 	@Test

@@ -120,9 +120,8 @@ public class AdminFun extends JavaPlugin
 		if (this.isNumeric(gColour))
 		{
 			this.getCustomConfig().set("god-colour", "red");
+			gColour = "red";
 		}
-		// gColour was read before the reset above, so a numeric value still reaches
-		// getColourByString and maps to AQUA, not red.
 		this.godColour = this.getColourByString(gColour);
 
 		if (!this.isBoolean(String.valueOf(getCustomConfig().getBoolean("god-bold-text"))))
@@ -144,8 +143,8 @@ public class AdminFun extends JavaPlugin
 		if (this.isNumeric(sColour))
 		{
 			this.getCustomConfig().set("spamcast-colour", "dark-aqua");
+			sColour = "dark-aqua";
 		}
-		// A numeric sColour also maps to AQUA here, since the value was read before the reset.
 		this.spamColour = this.getColourByString(sColour);
 
 		// Saving before reloading matters: reload builds a new config from the file, so anything

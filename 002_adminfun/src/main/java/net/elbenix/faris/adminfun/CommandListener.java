@@ -130,7 +130,7 @@ public class CommandListener implements CommandExecutor
 				//adminfun console TheSuperGuy kicked TheNoob
 				//adminfun console TheSuperGuy banned TheNoob
 				//adminfun console Opped TheNoob
-				if(args[0].equalsIgnoreCase("console") && args[1] != "")
+				if(args[0].equalsIgnoreCase("console") && args.length > 1)
 				{
 					if(sender.hasPermission(perms.console) || sender.isOp())
 					{
@@ -168,7 +168,7 @@ public class CommandListener implements CommandExecutor
 							}
 						}
 						//adminfun console Giving TheNoob 264 1
-						else if(args[1].equalsIgnoreCase("Giving") && args[2] != null && args[2] != "")
+						else if(args[1].equalsIgnoreCase("Giving") && args.length > 2)
 						{
 							try
 							{
@@ -178,7 +178,7 @@ public class CommandListener implements CommandExecutor
 									{
 										// args[3] is a numeric item id and args[4] an optional
 										// amount. If args[4] is not a number, one item is given.
-										if(args[3] != null && args[3] != "" && isNumeric(args[3]))
+										if(args.length > 3 && isNumeric(args[3]))
 										{
 											if(args.length > 4 && isNumeric(args[4]))
 												targetPlayer.getInventory().addItem(new ItemStack(Integer.parseInt(args[3]),Integer.parseInt(args[4])));
@@ -197,7 +197,7 @@ public class CommandListener implements CommandExecutor
 					else sender.sendMessage(getNoAccess(sender.getName(), args[0]));
 				}
 				//adminfun playerchat TheSuperGuy Yo! I am super!
-				else if(args[0].equalsIgnoreCase("playerchat") && args[1] != "" && args[2] != "")
+				else if(args[0].equalsIgnoreCase("playerchat") && args.length > 2)
 				{
 					if(sender.hasPermission(perms.playerchat) || sender.isOp())
 					{
@@ -232,7 +232,7 @@ public class CommandListener implements CommandExecutor
 				}
 				
 				//adminfun explode TheSuperGuy 4 && adminfun explode TheSuperguy 5
-				else if(args[0].equalsIgnoreCase("explode") && args[1] != "")
+				else if(args[0].equalsIgnoreCase("explode") && args.length > 1)
 				{
 					// The size is parsed as an int and capped at 10 below. It is then passed as
 					// the explosion power, so 5 gives a creeper-sized blast.
@@ -560,9 +560,8 @@ public class CommandListener implements CommandExecutor
 							}
 							else
 							{
-								// The countdown in handleDropPartyCommand blocks the calling
-								// thread for one second per unit. The cap of 20 keeps that block
-								// to at most about 20 seconds.
+								// The countdown in handleDropPartyCommand runs on the server's
+								// scheduler, one announcement per second, capped at 20.
 								if(Integer.parseInt(args[1]) > 20)
 								{
 									sender.sendMessage(ChatColor.RED + "You cannot set the commence time to more than 20!");
@@ -607,7 +606,7 @@ public class CommandListener implements CommandExecutor
 							return true;
 						}
 						//adminfun invsee TheSuperGuy
-						else if(args[0].equalsIgnoreCase("invsee") && args[1] != "")
+						else if(args[0].equalsIgnoreCase("invsee") && args.length > 1)
 						{
 							if(sender.hasPermission(perms.invsee) || sender.isOp())
 							{
@@ -798,26 +797,29 @@ public class CommandListener implements CommandExecutor
 	public void handleDropPartyCommand(final Player p, String[] args) 
 	{
 		p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + p.getDisplayName() + ChatColor.BLUE + " is hosting a drop party in " + args[1] + " seconds at location: " + ChatColor.AQUA + (int) p.getLocation().getX() + ", " + (int) p.getLocation().getY() + ", " + (int) p.getLocation().getZ() + " in world: " + p.getWorld().getName());
-		try
+		final int dropPartyStart = Integer.parseInt(args[1]);
+		int dropPartyTime = dropPartyStart;
+		// The countdown counts down from N to 1 on the server's scheduler, one second apart, so
+		// "20" announces 20 down to 1, then the items drop one tick later.
+		while(dropPartyTime > 0)
 		{
-			int dropPartyTime = Integer.parseInt(args[1]);
-			// The countdown counts down from N to 1, so "20" announces 20 down to 1, then the
-			// items drop.
-			while(dropPartyTime > 0)
+			final int secondsLeft = dropPartyTime;
+			p.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable()
 			{
-				Thread.sleep(1000);
-				p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + "Drop Party in " + dropPartyTime  + " seconds");
-				dropPartyTime--;
+				public void run()
+				{
+					p.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + "Drop Party in " + secondsLeft  + " seconds");
+				}
+			}, 20L * (dropPartyStart - dropPartyTime + 1));
+			dropPartyTime--;
+		}
+		p.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable()
+		{
+			public void run()
+			{
+				createDropParty(p);
 			}
-		}
-		catch(InterruptedException e)
-		{
-			p.getServer().getLogger().severe(e.getMessage());
-		}
-		finally
-		{
-			createDropParty(p);
-		}
+		}, 20L * dropPartyStart + 1);
 	}
 	
 	/**

@@ -103,7 +103,7 @@ public class CommandListener implements CommandExecutor {
 				// Set only by the player-only branches and "tell". It stays null for console
 				// senders.
 				Player player = null;
-				if(args[0].equalsIgnoreCase("console") && args[1] != "") {
+				if(args[0].equalsIgnoreCase("console") && args.length > 1) {
 					if(sender.hasPermission(perms.console) || sender.isOp()) {
 						String message = "" + ChatColor.GRAY + ChatColor.ITALIC + "[CONSOLE:";
 						for(int i = 1; i < args.length; i++) {
@@ -130,11 +130,11 @@ public class CommandListener implements CommandExecutor {
 						// named player's inventory. The item is given as a numeric id, and the
 						// amount falls back to 1 when it is not a number.
 						if(args[1].equalsIgnoreCase("Giving") && args.length <= 5) {
-							if(args[2] != null && args[2] != "") {
+							if(args.length > 2) {
 								try {
 									for(Player targetPlayer : sender.getServer().getOnlinePlayers()) {
 										if(targetPlayer.getName().equals(args[2])) {
-											if(args[3] != null && args[3] != "" && isNumeric(args[3])) {
+											if(args.length > 3 && isNumeric(args[3])) {
 												if(args.length > 4 && isNumeric(args[4])) {
 													targetPlayer.getInventory().addItem(new ItemStack(Integer.parseInt(args[3]), Integer.parseInt(args[4])));
 												}
@@ -156,7 +156,7 @@ public class CommandListener implements CommandExecutor {
 					}
 					return true;
 				}
-				if(args[0].equalsIgnoreCase("playerchat") && args[1] != "" && args[2] != "") {
+				if(args[0].equalsIgnoreCase("playerchat") && args.length > 2) {
 					if(sender.hasPermission(perms.playerchat) || sender.isOp()) {
 						if(sender.getServer().getPlayer(args[1]) != null && sender.getServer().getPlayer(args[1]).isOnline()) {
 							Player targetPlayer = sender.getServer().getPlayer(args[1]);
@@ -185,7 +185,7 @@ public class CommandListener implements CommandExecutor {
 					}
 					return true;
 				}
-				if(args[0].equalsIgnoreCase("explode") && args[1] != "") {
+				if(args[0].equalsIgnoreCase("explode") && args.length > 1) {
 					if(args.length > 2) {
 						if(sender.hasPermission(perms.explode) || sender.isOp()) {
 							if(isNumeric(args[2])) {
@@ -500,9 +500,8 @@ public class CommandListener implements CommandExecutor {
 						if(sender.hasPermission(perms.dropparty) || sender.isOp()) {
 							if(args.length > 1) {
 								if(isNumeric(args[1])) {
-									// The countdown is capped at 20 seconds because
-									// handleDropPartyCommand sleeps on the calling thread for each
-									// second.
+									// The countdown is capped at 20 seconds. handleDropPartyCommand
+									// runs it on the server's scheduler, one step per second.
 									if(Integer.parseInt(args[1]) <= 20) {
 										handleDropPartyCommand(player, args);
 									}
@@ -553,7 +552,7 @@ public class CommandListener implements CommandExecutor {
 						}
 						return true;
 					}
-					if(args[0].equalsIgnoreCase("invsee") && args[1] != "") {
+					if(args[0].equalsIgnoreCase("invsee") && args.length > 1) {
 						if(sender.hasPermission(perms.invsee) || sender.isOp()) {
 							if(isPlayerOnline(sender, args[1])) {
 								Player targetPlayer = sender.getServer().getPlayer(args[1]);
@@ -683,21 +682,21 @@ public class CommandListener implements CommandExecutor {
 			dhelmet.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
 			dhelmet.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
 			ItemStack dplate = new ItemStack(Material.DIAMOND_CHESTPLATE);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_EXPLOSIONS, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_FIRE, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
+			dplate.addEnchantment(Enchantment.PROTECTION_EXPLOSIONS, enchantmentLevel);
+			dplate.addEnchantment(Enchantment.PROTECTION_FIRE, enchantmentLevel);
+			dplate.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
+			dplate.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
 			ItemStack dpants = new ItemStack(Material.DIAMOND_LEGGINGS);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_EXPLOSIONS, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_FIRE, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
+			dpants.addEnchantment(Enchantment.PROTECTION_EXPLOSIONS, enchantmentLevel);
+			dpants.addEnchantment(Enchantment.PROTECTION_FIRE, enchantmentLevel);
+			dpants.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
+			dpants.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
 			ItemStack dboots = new ItemStack(Material.DIAMOND_BOOTS);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_EXPLOSIONS, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_FIRE, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
-			dhelmet.addEnchantment(Enchantment.PROTECTION_FALL, enchantmentLevel);
+			dboots.addEnchantment(Enchantment.PROTECTION_EXPLOSIONS, enchantmentLevel);
+			dboots.addEnchantment(Enchantment.PROTECTION_FIRE, enchantmentLevel);
+			dboots.addEnchantment(Enchantment.PROTECTION_PROJECTILE, enchantmentLevel);
+			dboots.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, enchantmentLevel);
+			dboots.addEnchantment(Enchantment.PROTECTION_FALL, enchantmentLevel);
 			ItemStack bow = new ItemStack(Material.BOW);
 			bow.addEnchantment(Enchantment.ARROW_DAMAGE, enchantmentLevel);
 			bow.addEnchantment(Enchantment.ARROW_FIRE, enchantmentLevel);
@@ -720,24 +719,27 @@ public class CommandListener implements CommandExecutor {
 	}
 
 	/**
-	 * Counts down one broadcast per second on the calling thread, then drops the items. The
-	 * finally block runs the drop even if the sleep is interrupted.
+	 * Counts down one broadcast per second on the server's scheduler, then drops the items one
+	 * tick after the last broadcast. The command itself returns at once.
 	 */
-	public void handleDropPartyCommand(Player player, String[] args) {
+	public void handleDropPartyCommand(final Player player, String[] args) {
 		player.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + player.getDisplayName() + ChatColor.BLUE + " is hosting a drop party in " + args[1] + " seconds at location: " + ChatColor.AQUA + (int)player.getLocation().getX() + ", " + (int)player.getLocation().getY() + ", " + (int)player.getLocation().getZ() + " in world: " + player.getWorld().getName());
-		try {
-			int dropPartyTime = Integer.parseInt(args[1]);
-			while(dropPartyTime > 0) {
-				Thread.sleep(1000);
-				player.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + "Drop Party in " + dropPartyTime + " seconds");
-				dropPartyTime--;
+		final int dropPartyStart = Integer.parseInt(args[1]);
+		int dropPartyTime = dropPartyStart;
+		while(dropPartyTime > 0) {
+			final int secondsLeft = dropPartyTime;
+			player.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+				public void run() {
+					player.getServer().broadcastMessage(ChatColor.GREEN + "[AdminFun] " + ChatColor.RED + "Drop Party in " + secondsLeft + " seconds");
+				}
+			}, 20L * (dropPartyStart - dropPartyTime + 1));
+			dropPartyTime--;
+		}
+		player.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+			public void run() {
+				createDropParty(player);
 			}
-		} catch (InterruptedException e) {
-			player.getServer().getLogger().severe(e.getMessage());
-		}
-		finally {
-			createDropParty(player);
-		}
+		}, 20L * dropPartyStart + 1);
 	}
 	public void createDropParty(Player p) {
 		World world = p.getWorld();

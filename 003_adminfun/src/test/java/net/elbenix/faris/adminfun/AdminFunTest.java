@@ -112,6 +112,8 @@ class AdminFunTest {
 		assertEquals(Arrays.asList("§7§o[CONSOLE: Opped bob]", "§eYou are now op!", "§7§o[CONSOLE: Opped bob now]"),
 				bob.received.subList(1, 4));
 		console.lines("alice: /adminfun console Giving bob 264 3", "alice: /adminfun console Giving bob 264");
+		console.lines("alice: /adminfun console Giving");
+		assertEquals("§7§o[CONSOLE: Giving]", last(alice));
 		ItemStack[] items = bob.getInventory().getContents();
 		assertEquals(Material.DIAMOND, items[0].getType());
 		assertEquals(3, items[0].getAmount());
@@ -136,7 +138,8 @@ class AdminFunTest {
 
 	@Test
 	void aMissingWordGetsItsOwnMessage() {
-		console.lines("alice: /adminfun explode bob", "alice: /adminfun tell", "alice: /adminfun xpparty");
+		console.lines("alice: /adminfun console", "alice: /adminfun playerchat bob", "alice: /adminfun explode",
+				"alice: /adminfun invsee", "alice: /adminfun explode bob", "alice: /adminfun tell", "alice: /adminfun xpparty");
 		assertEquals(Arrays.asList(ChatColor.RED + "Please enter a valid explode float size! Creeper = 5",
 				ChatColor.RED + "Type in a message to troll!",
 				ChatColor.RED + "You must enter the amount of xp orbs to spawn/You must enter a valid number of xp orbs!"), alice.received);
@@ -209,10 +212,14 @@ class AdminFunTest {
 	}
 
 	@Test
-	void droppartyCountsDownThenDropsNearThePlayer() {
-		console.lines("move alice 10 64 10", "alice: /adminfun dropparty 2");
-		assertEquals(Arrays.asList(
-				"§a[AdminFun] §calice§9 is hosting a drop party in 2 seconds at location: §b10, 64, 10 in world: world",
+	void droppartyCountsDownThenDropsNearThePlayer() throws Exception {
+		console.lines("move alice 10 64 10", "alice: /adminfun dropparty 2", "alice: /adminfun tell hi");
+		String hosting = "§a[AdminFun] §calice§9 is hosting a drop party in 2 seconds at location: §b10, 64, 10 in world: world";
+		// The countdown runs on the scheduler: the server answers the next line at once.
+		assertEquals(Arrays.asList(hosting, "§7[alice§7 -> me] §fhi"), bob.received);
+		assertTrue(world.droppedItems.isEmpty());
+		Thread.sleep(2600);
+		assertEquals(Arrays.asList(hosting, "§7[alice§7 -> me] §fhi",
 				"§a[AdminFun] §cDrop Party in 2 seconds", "§a[AdminFun] §cDrop Party in 1 seconds"), bob.received);
 		int drops = world.droppedItems.size();
 		assertTrue(drops >= 10 && drops <= 20, "drops: " + drops);
@@ -226,10 +233,11 @@ class AdminFunTest {
 	}
 
 	@Test
-	void droppartyDrawsEveryItemAlike() {
+	void droppartyDrawsEveryItemAlike() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			console.lines("alice: /adminfun dropparty 0");
 		}
+		Thread.sleep(500);
 		int lastItem = 0;
 		for (ItemStack item : world.droppedItems) {
 			lastItem += item.getType() == Material.DIAMOND_SPADE ? 1 : 0;

@@ -84,8 +84,10 @@ public class CommandListener implements CommandExecutor
                                             portalKeysLC = getCurrentPortalsLC();
 
                                             // Duplicates are found case-insensitively, so "Spawn"
-                                            // and "spawn" count as the same portal.
-                                            if (!portalKeysLC.contains(strName.toLowerCase()))
+                                            // and "spawn" count as the same portal. "Portals" is
+                                            // the list's own key, so it is taken as well.
+                                            if (!portalKeysLC.contains(strName.toLowerCase())
+                                                    && !strName.equalsIgnoreCase("Portals"))
                                             {
                                                 // all checks passed - add new
                                                 // Portal

@@ -70,12 +70,12 @@ class CommandPortalsTest {
 		assertEquals("Spawn_gate: listportals\n", file("commands.yml"));
 
 		console.lines("alice: /addcmdportal 42 spawn", "alice: /addcmdportal gate-2 spawn", "alice: /addcmdportal SPAWN_gate spawn",
-				"alice: /addcmdportal lonely", "addcmdportal other spawn", "perm bob cmdportals.add false",
+				"alice: /addcmdportal PORTALS spawn", "alice: /addcmdportal lonely", "addcmdportal other spawn", "perm bob cmdportals.add false",
 				"bob: /addcmdportal other spawn");
 		assertEquals(Arrays.asList(ChatColor.RED + "You cannot have a fully numeric portal name.",
 				ChatColor.RED + "The portal name must only consist of letters, numbers or underscores.",
-				"§6The portal '§4Spawn_gate§6' already exists.", "§cUsage: §4/addcmdportal <name> <cmd>"),
-				alice.received.subList(1, 5));
+				"§6The portal '§4Spawn_gate§6' already exists.", "§6The portal '§4Portals§6' already exists.",
+				"§cUsage: §4/addcmdportal <name> <cmd>"), alice.received.subList(1, 6));
 		assertEquals(ChatColor.RED + "You must be a player to use this command.", last(console.server.getConsoleSender()));
 		assertEquals(ChatColor.DARK_RED + "You do not have access to this command.", last(bob));
 		assertTrue(file("portals.yml").endsWith("Portals:\n- Spawn_gate\nSpawn_gate: world 10 64 10\n"));

@@ -253,7 +253,7 @@ public class ItemRenamer extends JavaPlugin implements CommandExecutor {
                                             }
                                             catch(Exception ex)
                                             {
-                                                targetPlayer.sendMessage(ChatColor.DARK_RED + "Could not rename this item/give the player the item!");
+                                                sender.sendMessage(ChatColor.DARK_RED + "Could not rename this item/give the player the item!");
                                                 ex.printStackTrace();
                                             }
                                            
