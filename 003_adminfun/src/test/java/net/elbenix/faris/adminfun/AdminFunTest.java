@@ -111,8 +111,8 @@ class AdminFunTest {
 		console.lines("alice: /adminfun console Opped bob", "alice: /adminfun console Opped bob now");
 		assertEquals(Arrays.asList("§7§o[CONSOLE: Opped bob]", "§eYou are now op!", "§7§o[CONSOLE: Opped bob now]"),
 				bob.received.subList(1, 4));
-		console.lines("alice: /adminfun console Giving bob 264 3", "alice: /adminfun console Giving bob 264");
-		console.lines("alice: /adminfun console Giving");
+		console.lines("alice: /adminfun console Giving bob 264 3", "alice: /adminfun console Giving bob 264",
+				"alice: /adminfun console Giving");
 		assertEquals("§7§o[CONSOLE: Giving]", last(alice));
 		ItemStack[] items = bob.getInventory().getContents();
 		assertEquals(Material.DIAMOND, items[0].getType());
