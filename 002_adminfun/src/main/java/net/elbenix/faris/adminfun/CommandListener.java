@@ -314,14 +314,14 @@ public class CommandListener implements CommandExecutor
 							if(sender.hasPermission(perms.clearchat) || sender.isOp())
 							{
 								//Clear chat
-								for(Player pR2: sender.getServer().getOnlinePlayers()) 
+								for(Player onlinePlayer: sender.getServer().getOnlinePlayers()) 
 								{
-									if(pR2 != null) 
+									if(onlinePlayer != null) 
 									{
 										int amountToClearChat = 100;
 										
 										for(int amountToClearChatLeft = 0; amountToClearChatLeft < amountToClearChat; amountToClearChatLeft ++)
-											pR2.sendMessage(" ");
+											onlinePlayer.sendMessage(" ");
 									}
 								} 
 							}
@@ -352,26 +352,26 @@ public class CommandListener implements CommandExecutor
 						} 
 						else if(sender instanceof Player) 
 						{
-							Player pr = (Player) sender;
-							for(int i = 0; i < pr.getServer().getOnlinePlayers().length; i++) 
+							Player playerSender = (Player) sender;
+							for(int i = 0; i < playerSender.getServer().getOnlinePlayers().length; i++) 
 							{
-								Player prt = pr.getServer().getOnlinePlayers()[i];
-								if(prt == null) 
+								Player recipient = playerSender.getServer().getOnlinePlayers()[i];
+								if(recipient == null) 
 								{
 									i = i + 1;
-									prt = pr.getServer().getOnlinePlayers()[i];
+									recipient = playerSender.getServer().getOnlinePlayers()[i];
 								}
 								
-								if(prt == null) 
+								if(recipient == null) 
 									break;
 									
-								if(!prt.hasPermission(perms.spamcastExempt) && !prt.isOp()) 
+								if(!recipient.hasPermission(perms.spamcastExempt) && !recipient.isOp()) 
 								{
 									for(int l = 0; l < spamAmount; l++) 
-										prt.sendMessage(message);
+										recipient.sendMessage(message);
 								} 
 								else 
-									prt.sendMessage(ChatColor.RED + "Player " + pr.getName() + " tried spamcasting you!");
+									recipient.sendMessage(ChatColor.RED + "Player " + playerSender.getName() + " tried spamcasting you!");
 							}
 						} 
 						else 
@@ -422,9 +422,9 @@ public class CommandListener implements CommandExecutor
 								
 								// Every online player receives the line, so it reads as if the
 								// sender whispered to each of them.
-								for(Player pR2 : p.getServer().getOnlinePlayers())
+								for(Player onlinePlayer : p.getServer().getOnlinePlayers())
 								{
-									pR2.sendMessage(ChatColor.GRAY + "[" + p.getDisplayName() + ChatColor.GRAY + " -> me] " + ChatColor.WHITE + message);
+									onlinePlayer.sendMessage(ChatColor.GRAY + "[" + p.getDisplayName() + ChatColor.GRAY + " -> me] " + ChatColor.WHITE + message);
 								}
 							}
 							

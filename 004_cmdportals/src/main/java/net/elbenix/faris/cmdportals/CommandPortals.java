@@ -87,15 +87,15 @@ public class CommandPortals extends JavaPlugin {
 	}
 
 	// COMMANDS CONFIG CODE
-	private FileConfiguration CommandsConfig = null;
-	private File customCommandsConfig = null;
+	private FileConfiguration commandsConfig = null;
+	private File commandsConfigFile = null;
 
 	public void reloadCommandsConfig() {
 		// The file handle is made lazily, the first time a reload runs.
-		if (customCommandsConfig == null)
-			customCommandsConfig = new File(getDataFolder(), "commands.yml");
+		if (commandsConfigFile == null)
+			commandsConfigFile = new File(getDataFolder(), "commands.yml");
 
-		CommandsConfig = YamlConfiguration.loadConfiguration(customCommandsConfig);
+		commandsConfig = YamlConfiguration.loadConfiguration(commandsConfigFile);
 
 		// Look for defaults in the jar
 		InputStream defConfigStream = this.getResource("commands.yml");
@@ -104,68 +104,68 @@ public class CommandPortals extends JavaPlugin {
 		// copied into the file.
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-			CommandsConfig.setDefaults(defConfig);
+			commandsConfig.setDefaults(defConfig);
 		}
 	}
 
 	public FileConfiguration getCommandsConfig() {
-		if (CommandsConfig == null)
+		if (commandsConfig == null)
 			reloadCommandsConfig();
 
-		return CommandsConfig;
+		return commandsConfig;
 	}
 
 	public void saveCommandsConfig() {
 		// If the config was never loaded, there is nothing to write, so the call does nothing.
-		if (CommandsConfig == null || customCommandsConfig == null)
+		if (commandsConfig == null || commandsConfigFile == null)
 			return;
 		try {
-			getCommandsConfig().save(customCommandsConfig);
+			getCommandsConfig().save(commandsConfigFile);
 		} catch (IOException ex) {
 			this.getLogger().log(
 					Level.SEVERE,
 					"Could not save Commands config as "
-							+ customCommandsConfig.getName(), ex);
+							+ commandsConfigFile.getName(), ex);
 		}
 	}
 
 	// PORTALS CONFIG CODE
-	private FileConfiguration PortalsConfig = null;
-	private File customPortalsConfig = null;
+	private FileConfiguration portalsConfig = null;
+	private File portalsConfigFile = null;
 
 	public void reloadPortalsConfig() {
-		if (customPortalsConfig == null)
-			customPortalsConfig = new File(getDataFolder(), "portals.yml");
+		if (portalsConfigFile == null)
+			portalsConfigFile = new File(getDataFolder(), "portals.yml");
 
-		PortalsConfig = YamlConfiguration.loadConfiguration(customPortalsConfig);
+		portalsConfig = YamlConfiguration.loadConfiguration(portalsConfigFile);
 
 		// Look for defaults in the jar
 		InputStream defConfigStream = this.getResource("portals.yml");
 
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-			PortalsConfig.setDefaults(defConfig);
+			portalsConfig.setDefaults(defConfig);
 		}
 	}
 
 	public FileConfiguration getPortalsConfig() {
-		if (PortalsConfig == null)
+		if (portalsConfig == null)
 			reloadPortalsConfig();
 
-		return PortalsConfig;
+		return portalsConfig;
 	}
 
 	public void savePortalsConfig() {
 		// Same guard as saveCommandsConfig: an unloaded config is never written.
-		if (PortalsConfig == null || customPortalsConfig == null)
+		if (portalsConfig == null || portalsConfigFile == null)
 			return;
 		try {
-			getPortalsConfig().save(customPortalsConfig);
+			getPortalsConfig().save(portalsConfigFile);
 		} catch (IOException ex) {
 			this.getLogger().log(
 					Level.SEVERE,
 					"Could not save Portals config as "
-							+ customPortalsConfig.getName(), ex);
+							+ portalsConfigFile.getName(), ex);
 		}
 	}
 }

@@ -24,8 +24,8 @@ public class CommandListener implements CommandExecutor {
 					// No arguments shows credits and usage. Any count other than 0 or 4 falls
 					// through to the usage error below.
 					if (args.length == 0) {
-						player.sendMessage(this.r("&6ItemSwapper by &cExampleAuthor"));
-						player.sendMessage(this.r("&cUsage: &4/" + command.toLowerCase() + " <ID/EnumName> <KeepName> <KeepEnchantments> <KeepLores>"));
+						player.sendMessage(this.replaceAllColours("&6ItemSwapper by &cExampleAuthor"));
+						player.sendMessage(this.replaceAllColours("&cUsage: &4/" + command.toLowerCase() + " <ID/EnumName> <KeepName> <KeepEnchantments> <KeepLores>"));
 					} else if (args.length == 4) {
 						if (player.getInventory().getItemInHand() != null) {
 							if (player.getInventory().getItemInHand().getType() != Material.AIR) {
@@ -33,7 +33,7 @@ public class CommandListener implements CommandExecutor {
 								// Stack size and durability are read before the new stack is
 								// built, so the replacement keeps the same count and damage value.
 								int amount = player.getInventory().getItemInHand().getAmount();
-								short sData = player.getInventory().getItemInHand().getDurability();
+								short durability = player.getInventory().getItemInHand().getDurability();
 								// A numeric argument is taken as a raw item ID. Anything else is
 								// looked up as a Material enum name.
 								if (this.isNumeric(args[0])) {
@@ -44,7 +44,7 @@ public class CommandListener implements CommandExecutor {
 									if (Material.getMaterial(args[0].toUpperCase()) != null) {
 										itemID = Material.getMaterial(args[0].toUpperCase()).getId();
 									} else {
-										player.sendMessage(this.r("&cInvalid Item Name/ID: " + args[0]));
+										player.sendMessage(this.replaceAllColours("&cInvalid Item Name/ID: " + args[0]));
 										return true;
 									}
 								}
@@ -55,23 +55,23 @@ public class CommandListener implements CommandExecutor {
 									replacementItem = new ItemStack(itemID, amount);
 									// A durability of 0 is left at the stack's default rather than
 									// set explicitly.
-									if (sData != 0) {
-										replacementItem.setDurability(sData);
+									if (durability != 0) {
+										replacementItem.setDurability(durability);
 									}
 								} catch (Exception ex) {
-									player.sendMessage(this.r("Invalid item ID: " + itemID));
+									player.sendMessage(this.replaceAllColours("Invalid item ID: " + itemID));
 									return true;
 								}
 								if (!this.isBoolean(args[1])) {
-									player.sendMessage(this.r("&cPlease enter a valid value for the variable <KeepName>, Valid values: true, false"));
+									player.sendMessage(this.replaceAllColours("&cPlease enter a valid value for the variable <KeepName>, Valid values: true, false"));
 									return true;
 								}
 								if (!this.isBoolean(args[2])) {
-									player.sendMessage(this.r("&cPlease enter a valid value for the variable <KeepEnchantments>, Valid values: true, false"));
+									player.sendMessage(this.replaceAllColours("&cPlease enter a valid value for the variable <KeepEnchantments>, Valid values: true, false"));
 									return true;
 								}
 								if (!this.isBoolean(args[3])) {
-									player.sendMessage(this.r("&cPlease enter a valid value for the variable <KeepLores>, Valid values: true, false"));
+									player.sendMessage(this.replaceAllColours("&cPlease enter a valid value for the variable <KeepLores>, Valid values: true, false"));
 									return true;
 								}
 								boolean keepName = Boolean.parseBoolean(args[1]);
@@ -100,22 +100,22 @@ public class CommandListener implements CommandExecutor {
 								// The message is sent before setItemInHand, because the getter
 								// still returns the old item here and its type names what was
 								// replaced.
-								player.sendMessage(this.r("&6You replaced &4" + player.getInventory().getItemInHand().getType().toString().replaceAll("_", " ") + " &6with &4" + replacementItem.getType().toString().replaceAll("_", " ") + "&6."));
+								player.sendMessage(this.replaceAllColours("&6You replaced &4" + player.getInventory().getItemInHand().getType().toString().replaceAll("_", " ") + " &6with &4" + replacementItem.getType().toString().replaceAll("_", " ") + "&6."));
 								player.getInventory().setItemInHand(replacementItem);
 							} else {
-								player.sendMessage(this.r("&cYou cannot replace air!"));
+								player.sendMessage(this.replaceAllColours("&cYou cannot replace air!"));
 								return true;
 							}
 						} else {
-							player.sendMessage(this.r("&cYou cannot replace air!"));
+							player.sendMessage(this.replaceAllColours("&cYou cannot replace air!"));
 							return true;
 						}
 					} else {
-						player.sendMessage(this.r("&cUsage: &4/" + command.toLowerCase() + " <ID/EnumName> <KeepName> <KeepEnchantments> <KeepLores>"));
+						player.sendMessage(this.replaceAllColours("&cUsage: &4/" + command.toLowerCase() + " <ID/EnumName> <KeepName> <KeepEnchantments> <KeepLores>"));
 						return true;
 					}
 				} else {
-					player.sendMessage(this.r("&4You do not have permission to use this command."));
+					player.sendMessage(this.replaceAllColours("&4You do not have permission to use this command."));
 					return true;
 				}
 				return true;
@@ -152,7 +152,7 @@ public class CommandListener implements CommandExecutor {
 	
 	// Translates '&' and '§' colour/format codes into chat colours.
 	@SuppressWarnings("deprecation")
-	public String r(String val) {
+	public String replaceAllColours(String val) {
 		// replaceAll treats each pattern as a regex. These codes contain no metacharacters, so
 		// they match literally.
 		String message = val;
