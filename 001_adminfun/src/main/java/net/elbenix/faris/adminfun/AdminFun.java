@@ -141,8 +141,7 @@ public class AdminFun extends JavaPlugin {
 		this.saveCustomConfig();
 		
 		// Console logging.
-		boolean loggingConsole = getCustomConfig().getBoolean("console-logging", true);
-		consoleLogging = loggingConsole;
+		consoleLogging = getCustomConfig().getBoolean("console-logging", true);
 		
 		// God colour.
 		String gColour = getCustomConfig().getString("god-colour", "red");
@@ -162,9 +161,7 @@ public class AdminFun extends JavaPlugin {
 			getCustomConfig().set("god-bold-text", false);
 		}
 		
-		boolean textIsBold = getCustomConfig().getBoolean("god-bold-text", false);
-		
-		godBold = textIsBold;
+		godBold = getCustomConfig().getBoolean("god-bold-text", false);
 		
 		// Spamcast colour.
 		String sColour = getCustomConfig().getString("spamcast-colour", "dark-aqua");
@@ -424,7 +421,7 @@ public class AdminFun extends JavaPlugin {
            
 		try {
 			for(int i = 0; i < in.size(); i++) {
-				ItemStack item = new ItemStack(Integer.valueOf(in.get(i)));
+				ItemStack item = new ItemStack(in.get(i));
                
 				if(item != null) {
 					out.add(item);

@@ -882,7 +882,6 @@ public class CommandListener implements CommandExecutor {
 	}
 
 	private ItemStack getRandomItem() {
-		ItemStack item = null;
 		Random rand = new Random();
 		// nextInt gives 0..size-1, which is always a valid index. An empty item list makes nextInt
 		// throw IllegalArgumentException.
@@ -893,8 +892,7 @@ public class CommandListener implements CommandExecutor {
 		if (r < 0){
 			r = 0;
 		}
-		item = plugin.dropPartyItemList.get(r);
-		return item;
+		return plugin.dropPartyItemList.get(r);
 	}
 	
 	public static int getItemStackNumber() {

@@ -99,8 +99,7 @@ public class AdminFun extends JavaPlugin
 		{
 			this.getCustomConfig().set("console-logging", true);
 		}
-		boolean loggingConsole = this.getCustomConfig().getBoolean("console-logging", true);
-		this.consoleLogging = loggingConsole;
+		this.consoleLogging = this.getCustomConfig().getBoolean("console-logging", true);
 
 		// GOD WORD COLOUR
 		// Set the defaults if null:
@@ -128,8 +127,7 @@ public class AdminFun extends JavaPlugin
 		{
 			this.getCustomConfig().set("god-bold-text", false);
 		}
-		boolean textIsBold = this.getCustomConfig().getBoolean("god-bold-text", false);
-		this.godBold = textIsBold;
+		this.godBold = this.getCustomConfig().getBoolean("god-bold-text", false);
 
 		// SPAMCAST COLOUR
 		// Set the defaults if null:

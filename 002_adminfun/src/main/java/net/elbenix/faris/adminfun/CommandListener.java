@@ -832,14 +832,13 @@ public class CommandListener implements CommandExecutor
 		
 		Random rand = new Random();
 		int r = rand.nextInt(20);
-		int i = 0;
 		
 		if(r < 9)
 		{
 			r = 9;
 		}
 		
-		for(i = 0; i <= r; i++)
+		for(int i = 0; i <= r; i++)
 		{
 			world.dropItem(getRandomLocation(p.getLocation()), getRandomItem());
 		}
@@ -849,9 +848,8 @@ public class CommandListener implements CommandExecutor
 	 * Adds x and z in 0..7 and y in 0..3 to the given location. Location.add changes the object
 	 * passed in and returns it, so repeated calls on the same Location build up offsets.
 	 */
-	private Location getRandomLocation(Location pLocation)
+	private Location getRandomLocation(Location location)
 	{
-		Location location = pLocation;
 		Random rand = new Random();
 		int x = rand.nextInt(8);
 		int y = rand.nextInt(4);
@@ -867,7 +865,6 @@ public class CommandListener implements CommandExecutor
 	 */
 	private ItemStack getRandomItem()
 	{
-		ItemStack item = null;
 		Random rand = new Random();
 		int r = rand.nextInt(itemList.length);
 		
@@ -877,9 +874,7 @@ public class CommandListener implements CommandExecutor
 		if(r < 0)
 			r = 0;
 		
-		item = itemList[r];
-		
-		return item;
+		return itemList[r];
 	}
 	 
 	/**

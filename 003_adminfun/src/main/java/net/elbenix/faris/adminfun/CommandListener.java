@@ -64,7 +64,7 @@ public class CommandListener implements CommandExecutor {
 				for(int i = 0; i < commandspg1.size(); i++) {
 					sender.sendMessage((i+1) + ". adminfun "  + commandspg1.get(i));
 				}
-				sender.sendMessage(ChatColor.RED + "Page " + "1" + "/" + "2");
+				sender.sendMessage(ChatColor.RED + "Page 1/2");
 			}
 			else {
 				sender.sendMessage(ChatColor.RED + plugin.fullname + " is disabled!");
@@ -235,63 +235,62 @@ public class CommandListener implements CommandExecutor {
 						for(int x=1;x<args.length;x++) {
 							message = message + args[x] + " ";
 						}
-						String newMessage = message;
 						// Only one colour code is translated per message: the first of 1–9, 0,
 						// a–f, in that order, that appears after an ampersand. For example, "&c hi
 						// &a there" turns only "&a" into green and leaves "&c" as it is.
-						if(msgContains(newMessage, "&")) {
-							if(msgContainsC(newMessage, "1")) {
-								newMessage = newMessage.replace("&1", "" + ChatColor.DARK_BLUE);	
+						if(msgContains(message, "&")) {
+							if(msgContainsC(message, "1")) {
+								message = message.replace("&1", "" + ChatColor.DARK_BLUE);	
 							}
-							else if(msgContainsC(newMessage, "2")) {
-								newMessage = newMessage.replace("&2", "" + ChatColor.DARK_GREEN);
+							else if(msgContainsC(message, "2")) {
+								message = message.replace("&2", "" + ChatColor.DARK_GREEN);
 							}
-							else if(msgContainsC(newMessage, "3")) {
-								newMessage = newMessage.replace("&3", "" + ChatColor.DARK_AQUA);
+							else if(msgContainsC(message, "3")) {
+								message = message.replace("&3", "" + ChatColor.DARK_AQUA);
 							}
-							else if(msgContainsC(newMessage, "4")) {
-								newMessage = newMessage.replace("&4", "" + ChatColor.DARK_RED);
+							else if(msgContainsC(message, "4")) {
+								message = message.replace("&4", "" + ChatColor.DARK_RED);
 							}
-							else if(msgContainsC(newMessage, "5")) {
-								newMessage = newMessage.replace("&5", "" + ChatColor.DARK_PURPLE);
+							else if(msgContainsC(message, "5")) {
+								message = message.replace("&5", "" + ChatColor.DARK_PURPLE);
 							}
-							else if(msgContainsC(newMessage, "6")) {
-								newMessage = newMessage.replace("&6", "" + ChatColor.GOLD);
+							else if(msgContainsC(message, "6")) {
+								message = message.replace("&6", "" + ChatColor.GOLD);
 							}
-							else if(msgContainsC(newMessage, "7")) {
-								newMessage = newMessage.replace("&7", "" + ChatColor.GRAY);
+							else if(msgContainsC(message, "7")) {
+								message = message.replace("&7", "" + ChatColor.GRAY);
 							}
-							else if(msgContainsC(newMessage, "8")) {
-								newMessage = newMessage.replace("&8", "" + ChatColor.DARK_GRAY);
+							else if(msgContainsC(message, "8")) {
+								message = message.replace("&8", "" + ChatColor.DARK_GRAY);
 							}
-							else if(msgContainsC(newMessage, "9")) {
-								newMessage = newMessage.replace("&9", "" + ChatColor.BLUE);
+							else if(msgContainsC(message, "9")) {
+								message = message.replace("&9", "" + ChatColor.BLUE);
 							}
-							else if(msgContainsC(newMessage, "0")) {
-								newMessage = newMessage.replace("&0", "" + ChatColor.BLACK);
+							else if(msgContainsC(message, "0")) {
+								message = message.replace("&0", "" + ChatColor.BLACK);
 							}
-							else if(msgContainsC(newMessage, "a")) {
-								newMessage = newMessage.replace("&a", "" + ChatColor.GREEN);
+							else if(msgContainsC(message, "a")) {
+								message = message.replace("&a", "" + ChatColor.GREEN);
 							}
-							else if(msgContainsC(newMessage, "b")) {
-								newMessage = newMessage.replace("&b", "" + ChatColor.AQUA);
+							else if(msgContainsC(message, "b")) {
+								message = message.replace("&b", "" + ChatColor.AQUA);
 							}
-							else if(msgContainsC(newMessage, "c")) {
-								newMessage = newMessage.replace("&c", "" + ChatColor.RED);
+							else if(msgContainsC(message, "c")) {
+								message = message.replace("&c", "" + ChatColor.RED);
 							}
-							else if(msgContainsC(newMessage, "d")) {
-								newMessage = newMessage.replace("&d", "" + ChatColor.LIGHT_PURPLE);
+							else if(msgContainsC(message, "d")) {
+								message = message.replace("&d", "" + ChatColor.LIGHT_PURPLE);
 							}
-							else if(msgContainsC(newMessage, "e")) {
-								newMessage = newMessage.replace("&e", "" + ChatColor.YELLOW);
+							else if(msgContainsC(message, "e")) {
+								message = message.replace("&e", "" + ChatColor.YELLOW);
 							}
-							else if(msgContainsC(newMessage, "f")) {
-								newMessage = newMessage.replace("&f", "" + ChatColor.WHITE);
+							else if(msgContainsC(message, "f")) {
+								message = message.replace("&f", "" + ChatColor.WHITE);
 							}
 						}
 						// The broadcast always starts in blue after the bracketed prefix, unless a
 						// translated code changes it.
-						sender.getServer().broadcastMessage(newMessage);
+						sender.getServer().broadcastMessage(message);
 					}
 					else {
 						sender.sendMessage(getNoAccess(sender.getName(), args[0]));
@@ -457,25 +456,25 @@ public class CommandListener implements CommandExecutor {
 					sender.sendMessage(plugin.fullname + " by: ExampleDev");
 					// Any page argument other than "2", such as "3" or "x", falls back to page 1.
 					if(args.length < 2 || args[1].equals("1") || args[1].equals("")) {
-						sender.sendMessage("" + "Commands (" + commandspg1.size() + "):");
+						sender.sendMessage("Commands (" + commandspg1.size() + "):");
 						for(int i = 0; i < commandspg1.size(); i++) {
 							sender.sendMessage((i+1) + ". adminfun "  + commandspg1.get(i));
 						}
-						sender.sendMessage(ChatColor.RED + "Page " + "1" + "/" + "2");
+						sender.sendMessage(ChatColor.RED + "Page 1/2");
 					}
 					else if(args[1].equals("2")) {
 						sender.sendMessage("Commands (" + commandspg2.size() + "):");
 						for(int i = 0; i < commandspg2.size(); i++) {
 							sender.sendMessage((i+1) + ". adminfun "  + commandspg2.get(i));
 						}
-						sender.sendMessage(ChatColor.RED + "Page " + "2" + "/" + "2");
+						sender.sendMessage(ChatColor.RED + "Page 2/2");
 					}
 					else {
 						sender.sendMessage("Commands (" + commandspg1.size() + "):");
 						for(int i = 0; i < commandspg1.size(); i++) {
 							sender.sendMessage((i+1) + ". adminfun "  + commandspg1.get(i));
 						}
-						sender.sendMessage(ChatColor.RED + "Page " + "1" + "/" + "2");
+						sender.sendMessage(ChatColor.RED + "Page 1/2");
 					}
 					return true;
 				}
@@ -540,11 +539,11 @@ public class CommandListener implements CommandExecutor {
 									}
 								}
 								else {
-									sender.sendMessage(ChatColor.RED + "Too much xp orbs to spawn!" + " You have been saved from a crash!");
+									sender.sendMessage(ChatColor.RED + "Too much xp orbs to spawn! You have been saved from a crash!");
 								}
 							}
 							else {
-								sender.sendMessage(ChatColor.RED + "You must enter the amount of xp orbs to spawn/" + "You must enter a valid number of xp orbs!");
+								sender.sendMessage(ChatColor.RED + "You must enter the amount of xp orbs to spawn/You must enter a valid number of xp orbs!");
 							}
 						}
 						else {
@@ -599,9 +598,8 @@ public class CommandListener implements CommandExecutor {
 	 * values outside the int range and null return false.
 	 */
 	public boolean isNumeric(String val) {
-		int d;
 		try {
-			d = Integer.parseInt(val);
+			int d = Integer.parseInt(val);
 			if(d != 0) {
 				System.out.println("");
 			}
@@ -747,11 +745,10 @@ public class CommandListener implements CommandExecutor {
 		// r runs from 0 to 19 and is raised to at least 9. The inclusive loop then drops r+1
 		// items, so between 10 and 20.
 		int r = rand.nextInt(20);
-		int i = 0;
 		if(r < 9) {
 			r = 9;
 		}
-		for(; i <= r; i++) {
+		for(int i = 0; i <= r; i++) {
 			world.dropItem(getRandomLocation(p.getLocation()), getRandomItem());
 		}
 	}
@@ -760,17 +757,16 @@ public class CommandListener implements CommandExecutor {
 	 * Location.add changes the given location in place and returns the same object. The offset is
 	 * 0–7 on x and z and 0–3 upward, never negative.
 	 */
-	private Location getRandomLocation(Location pLocation) {
+	private Location getRandomLocation(Location location) {
 		Random rand = new Random();
 		int x = rand.nextInt(8);
 		int y = rand.nextInt(4);
 		int z = rand.nextInt(8);
-		pLocation.add(x, y, z);
-		return pLocation;
+		location.add(x, y, z);
+		return location;
 	}
 
 	private ItemStack getRandomItem() {
-		ItemStack item = null;
 		Random rand = new Random();
 		// nextInt(length) gives 0..length-1, so every entry is equally likely.
 		int r = rand.nextInt(itemList.length);
@@ -780,8 +776,7 @@ public class CommandListener implements CommandExecutor {
 		if(r < 0) {
 			r = 0;
 		}
-		item = itemList[r];
-		return item;
+		return itemList[r];
 	}
 
 	/**

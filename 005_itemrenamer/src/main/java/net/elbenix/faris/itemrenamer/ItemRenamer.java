@@ -70,8 +70,7 @@ public class ItemRenamer extends JavaPlugin implements CommandExecutor{
 						sender.sendMessage(ChatColor.GOLD + "Description: " + ChatColor.DARK_RED + "Rename items without using an anvil! This plugin supports essentials colour codes and colour formats.");
 						sender.sendMessage(ChatColor.GOLD + "Usage" + ChatColor.WHITE + ":" + ChatColor.DARK_RED + " /anvil <name>");
 					} else {
-						ItemStack air = new ItemStack(Material.AIR, 1);
-						if(p.getItemInHand() != null && p.getItemInHand().getType() != air.getType()){
+						if(p.getItemInHand() != null && p.getItemInHand().getType() != Material.AIR){
 							String itemName = "";
 							// Rejoins the arguments with single spaces, so runs of spaces typed by
 							// the player collapse to one; for example "a", "b", "c" becomes "a b

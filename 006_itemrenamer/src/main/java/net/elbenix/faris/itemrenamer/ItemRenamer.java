@@ -539,7 +539,6 @@ public class ItemRenamer extends JavaPlugin implements CommandExecutor {
         // /setlore without a restart. It also discards any in-memory config changes that were not
         // saved.
         reloadConfig();
-        String splitter = this.getConfig().getString("Lore New Line Splitter");
-        return splitter;
+        return this.getConfig().getString("Lore New Line Splitter");
     }
 }
