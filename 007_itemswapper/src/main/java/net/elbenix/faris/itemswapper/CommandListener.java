@@ -16,7 +16,7 @@ public class CommandListener implements CommandExecutor {
 	 * prints the plugin.yml usage for it.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		if ((sender instanceof Player)) {
+		if (sender instanceof Player) {
 			Player player = (Player) sender;
 			String command = cmd.getName();
 			if (command.equalsIgnoreCase("swapitem")) {
